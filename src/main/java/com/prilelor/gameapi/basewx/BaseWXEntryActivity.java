@@ -24,12 +24,13 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The catch keeps onCreate from crashing when WXAPI has not been created or the intent
-        // cannot be handled.
+        // cannot be handled, and finishes the activity so that it does not stay on screen.
         try {
             Intent intent = getIntent();
             WXManager.WXAPI.handleIntent(intent, this);
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 

@@ -133,6 +133,7 @@ public class WXManagerTest {
 
     @Test
     public void requestFromWeChatFinishesAndNewIntentAnswerIsHandled() {
+        assertTrue(Robolectric.buildActivity(BaseWXEntryActivity.class, WeChatApp.send(new GetMessageFromWX.Req())).create().get().isFinishing());
         WeChatApp.install(SUPPORTED_API);
         manager.setWxShow("1");
         manager.sendAuth_Login(activity, this::finished);
