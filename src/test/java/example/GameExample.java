@@ -9,6 +9,7 @@ import com.obnetia.framework.utils.x;
 import com.obnetia.gism.DcAppLog_GISM;
 import com.prilelor.gameapi.basewx.BaseWXEntryActivity;
 import com.prilelor.gameapi.basewx.WXManager;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
@@ -42,7 +43,7 @@ public class GameExample {
         DcAppLog_GISM.launchAppLog();
         DcAppLog_GISM.payLog(true, 6);
 
-        WeChatApp.install(570425345);
+        WeChatApp.install(Build.OPENID_SUPPORTED_SDK_INT);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         WXManager wx = WXManager.getInstance(game);
         wx.setWxAppId("wx5e1f");

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.obnetia.framework.util.DcHttpUtil;
 import com.obnetia.framework.util.DcLogUtil;
 import com.obnetia.framework.util.ToastUtil;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -119,7 +120,7 @@ public class WXManager {
             ToastUtil.showToast(act, "授权连接微信失败");
         }else if(!WXAPI.isWXAppInstalled()) {
             ToastUtil.showToast(act, "请安装手机微信");
-        }else if(WXAPI.getWXAppSupportAPI()< 570425345) {// 最低支持授权的微信版本
+        }else if(WXAPI.getWXAppSupportAPI()< Build.OPENID_SUPPORTED_SDK_INT) {// 最低支持授权的微信版本
             ToastUtil.showToast(act, "手机微信版本过旧,请更新微信以便继续!");
         }else {
             // Stored only when a request is actually attempted; each call replaces it, so only the
@@ -147,7 +148,7 @@ public class WXManager {
             ToastUtil.showToast(act, "授权连接微信失败");
         }else if(!WXAPI.isWXAppInstalled()) {
             ToastUtil.showToast(act, "请安装手机微信");
-        }else if(WXAPI.getWXAppSupportAPI()< 570425345) {// 最低支持授权的微信版本
+        }else if(WXAPI.getWXAppSupportAPI()< Build.OPENID_SUPPORTED_SDK_INT) {// 最低支持授权的微信版本
             ToastUtil.showToast(act, "手机微信版本过旧,请更新微信以便继续!");
         }else {
         	_officeAccountCallBack = officeAccountCallBack;

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.obnetia.framework.PrileLorConfig;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
 import com.tencent.mm.opensdk.modelmsg.GetMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -35,7 +36,7 @@ import stubs.WeChatApp;
 @RunWith(RobolectricTestRunner.class)
 public class WXManagerTest {
 
-    private static final int SUPPORTED_API = 570425345;
+    private static final int SUPPORTED_API = Build.OPENID_SUPPORTED_SDK_INT;
 
     private AnalyticsServer server;
     private Activity activity;
