@@ -106,7 +106,7 @@ public class DcAppLog_GISM {
 		DcLogUtil.d("gism payLog: [isPaySuccess: "+ isPaySuccess+ ", price: "+ payAmount +"]");
 		// The flag is read before branching; its default "1" means the first payment in mode "2"
 		// is reported.
-		String canUP = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0, "PrileLorData", "PrileLorUCUp", "1");
+		String canUP = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE, "PrileLorData", "PrileLorUCUp", "1");
 		// Mode "1" reports every payment that meets the minimum amount. Any value other than "1"
 		// or "2" reports nothing.
 		if (isOpenGISM() && PrileLorConfig.JYSL_UP_GSIM.equals("1")) {
@@ -126,7 +126,7 @@ public class DcAppLog_GISM {
 			DcLogUtil.d("gism uploadPurchaseEvent_2");
 			// The flag is cleared before sending, so later payments are skipped even if this event
 			// is not delivered.
-			SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0, "PrileLorData", "PrileLorUCUp", "0");
+			SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, "PrileLorData", "PrileLorUCUp", "0");
 			GismSDK.onEvent(GismEventBuilder
 					.onPayEvent()
 					.isPaySuccess(isPaySuccess)

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.gism.sdk.GismSDK;
 import com.obnetia.framework.PrileLorConfig;
@@ -114,7 +115,7 @@ public class DcAppLog_GISMTest {
 		DcAppLog_GISM.payLog(true, 30);
 		DcAppLog_GISM.payLog(true, 60);
 		assertEquals(Collections.singletonList("{event=pay, isPaySuccess=true, payAmount=30.0}"), GismSDK.calls);
-		assertEquals("0", app.getSharedPreferences("PrileLorData", 0).getString("PrileLorUCUp", null));
+		assertEquals("0", app.getSharedPreferences("PrileLorData", Context.MODE_PRIVATE).getString("PrileLorUCUp", null));
 	}
 
 	@Test
